@@ -208,7 +208,7 @@ public final class ClaimProtectionEvents {
         }
 
         BlockPos targetPos = getPlacementTargetPos(level, event.getPos(), event.getHitVec().getDirection());
-        if (allowsDoorInteraction(level, targetPos, player)) {
+        if (allowsDoorInteraction(level, event.getPos(), player)) {
             return;
         }
 
