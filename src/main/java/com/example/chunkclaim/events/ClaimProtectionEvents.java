@@ -109,6 +109,7 @@ public final class ClaimProtectionEvents {
     public void onBlockBreak(BlockEvent.BreakEvent e) {
         if (!(e.getLevel() instanceof ServerLevel level)) { return; }
         if (!(e.getPlayer() instanceof ServerPlayer player)) { return; }
+        ClaimMessages.usePlayer(player);
 
         if (isDenied(level, e.getPos(), player)) {
             e.setCanceled(true);
@@ -121,6 +122,7 @@ public final class ClaimProtectionEvents {
         if (!(event.getPlayer() instanceof ServerPlayer player)) {
             return;
         }
+        ClaimMessages.usePlayer(player);
         if (!(player.level() instanceof ServerLevel level)) {
             return;
         }
@@ -141,6 +143,7 @@ public final class ClaimProtectionEvents {
         if (!(event.getPlayer() instanceof ServerPlayer player)) {
             return;
         }
+        ClaimMessages.usePlayer(player);
         if (!(player.level() instanceof ServerLevel level)) {
             return;
         }
@@ -158,6 +161,7 @@ public final class ClaimProtectionEvents {
     public void onBlockPlace(BlockEvent.EntityPlaceEvent e) {
         if (!(e.getLevel() instanceof ServerLevel level)) { return; }
         if (!(e.getEntity() instanceof ServerPlayer player)) { return; }
+        ClaimMessages.usePlayer(player);
 
         DenialAction action = getDenialAction(level, e.getPos(), player);
         if (action != DenialAction.ALLOW) {
@@ -186,6 +190,7 @@ public final class ClaimProtectionEvents {
         if (!(event.getEntity() instanceof ServerPlayer player)) {
             return;
         }
+        ClaimMessages.usePlayer(player);
         // Sign editing
         if (level.getBlockState(event.getPos()).getBlock() instanceof SignBlock) {
             if (denySignEdit(level, player, event.getPos())) {
@@ -229,6 +234,7 @@ public final class ClaimProtectionEvents {
         if (!(event.getEntity() instanceof ServerPlayer player)) {
             return;
         }
+        ClaimMessages.usePlayer(player);
 
         ItemStack held = event.getItemStack();
         if (!isRelevantInteraction(held)) {
@@ -289,6 +295,7 @@ public final class ClaimProtectionEvents {
 
         ServerPlayer attacker = resolveAttackingPlayer(e.getSource());
         if (attacker == null) { return; }
+        ClaimMessages.usePlayer(attacker);
         if (!(attacker.level() instanceof ServerLevel level)) { return; }
 
         if (victim instanceof ServerPlayer targetPlayer) {

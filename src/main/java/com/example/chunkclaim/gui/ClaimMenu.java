@@ -124,6 +124,7 @@ public final class ClaimMenu extends AbstractContainerMenu {
     @Override
     public void clicked(int slotId, int button, ClickType clickType, Player player) {
         if (!(player instanceof ServerPlayer sp) || slotId < 0 || slotId >= GUI_SLOTS) return;
+        ClaimMessages.usePlayer(sp);
         ClaimManager cm = ClaimManager.getInstance();
 
         if (slotId == CLAIM_BUTTON_SLOT) {
