@@ -34,10 +34,6 @@ public class MutableComponent implements Component {
         return setStyle(style.withColor(format.getColor()));
     }
 
-    public Style getStyle() {
-        return style;
-    }
-
     @Override
     public String getString() {
         StringBuilder result = new StringBuilder(text);

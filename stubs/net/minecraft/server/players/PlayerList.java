@@ -37,10 +37,6 @@ public class PlayerList {
         players.remove(player);
     }
 
-    public List<ServerPlayer> getPlayers() {
-        return players;
-    }
-
     public ServerPlayer getPlayerByName(String name) {
         return players.stream().filter(player -> player.getGameProfile().getName().equalsIgnoreCase(name)).findFirst().orElse(null);
     }

@@ -13,10 +13,6 @@ public abstract class LivingEntity extends Entity {
         super(level);
     }
 
-    public float getHealth() {
-        return health;
-    }
-
     public boolean isAlive() {
         return health > 0.0F;
     }
