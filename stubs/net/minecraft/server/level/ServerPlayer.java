@@ -97,8 +97,7 @@ public class ServerPlayer extends Player {
         if (stack.isEmpty()) {
             return false;
         }
-        ItemEntity item = new ItemEntity(level(), getX(), getY(), getZ(), stack);
-        return !NeoForge.EVENT_BUS.post(new ItemTossEvent(item, this)).isCanceled();
+        return !NeoForge.EVENT_BUS.post(new ItemTossEvent(drop(stack, false), this)).isCanceled();
     }
 
     public ItemEntity drop(ItemStack stack, boolean dropAround) {

@@ -10,6 +10,12 @@ import org.junit.jupiter.api.Test;
 
 class PlayerCommandsTest extends GameTestBase {
 
+    private void claimChunksAlongX(String name, int firstChunk, int lastChunk) {
+        for (int chunk = firstChunk; chunk <= lastChunk; chunk++) {
+            run(name + " tp " + chunk * 16 + " 64 0", name + " /claim");
+        }
+    }
+
     @Test
     void job03_claimTheChunkYouStandIn() {
         run("join alice", "join bob");
@@ -20,9 +26,7 @@ class PlayerCommandsTest extends GameTestBase {
         run("alice /claim", "bob /claim");
         assertEquals("[ChunkClaim] You already own this chunk.", last("alice"));
         assertEquals("[ChunkClaim] This chunk already belongs to someone else.", last("bob"));
-        for (int chunk = 1; chunk <= 10; chunk++) {
-            run("alice tp " + chunk * 16 + " 64 0", "alice /claim");
-        }
+        claimChunksAlongX("alice", 1, 10);
         assertEquals("[ChunkClaim] You do not have any free claim slots left. Total slots: 10", last("alice"));
     }
 
@@ -74,9 +78,7 @@ class PlayerCommandsTest extends GameTestBase {
     @Test
     void cellSlotsCountOnlyBeyondTheStarterSlotsAndStopAtAMillion() {
         run("join olga op", "join alice", "alice hold diamond 10", "alice /claim buy 2");
-        for (int chunk = 0; chunk < 11; chunk++) {
-            run("alice tp " + chunk * 16 + " 64 0", "alice /claim");
-        }
+        claimChunksAlongX("alice", 0, 10);
         assertEquals("[ChunkClaim] Cell Slots: 1/2 (10 starter slots not counted)", last("alice"));
         run("olga /slots give alice 2000000", "alice hold diamond 64", "alice /claim buy 1");
         assertEquals("[ChunkClaim] You have already reached the Cell Slot limit of 999990.", last("alice"));
@@ -105,9 +107,7 @@ class PlayerCommandsTest extends GameTestBase {
         assertEquals("[ChunkClaim] Use /sell <amount>.", last("alice"));
         run("alice hold diamond 10", "alice /claim buy 2", "alice /sell 1");
         assertEquals("[ChunkClaim] You sold 1 free Cell Slots for 5 diamonds (price per Cell Slot: 5). Available: 1/1", last("alice"));
-        for (int chunk = 0; chunk < 11; chunk++) {
-            run("alice tp " + chunk * 16 + " 64 0", "alice /claim");
-        }
+        claimChunksAlongX("alice", 0, 10);
         run("alice /sell 1");
         assertEquals("[ChunkClaim] You can only sell free Cell Slots. Requested: 1, free: 0.", last("alice"));
         assertEquals("hand: diamond x5", run("alice inv"));
