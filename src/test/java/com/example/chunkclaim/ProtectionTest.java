@@ -189,9 +189,11 @@ class ProtectionTest extends GameTestBase {
     void autoClaimClaimsUnclaimedChunksOnEntry() throws IOException {
         UUID otto = UUID.nameUUIDFromBytes("OfflinePlayer:otto".getBytes(StandardCharsets.UTF_8));
         restartWith("player_settings.json", "{\"players\": [{\"uuid\": \"" + otto + "\", \"autoClaim\": true}]}");
-        run("join otto", "otto tp 40 64 0");
-        assertEquals("[ChunkClaim] Chunk (2, 0) automatically claimed.", player("otto").messages.get(0));
+        run("join otto", "otto tp 40 64 0", "wait 1600", "otto tp 60 64 0");
+        assertEquals(List.of("[ChunkClaim] Chunk (2, 0) automatically claimed.",
+                "[ChunkClaim] Chunk (3, 0) automatically claimed."), player("otto").messages);
         assertTrue(read("claims.json").contains("minecraft:overworld:2,0"));
+        assertTrue(read("claims.json").contains("minecraft:overworld:3,0"));
     }
 
     @Test

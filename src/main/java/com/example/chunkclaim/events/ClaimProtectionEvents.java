@@ -344,6 +344,7 @@ public final class ClaimProtectionEvents {
             if (owned < max) {
                 boolean ok = mgr.claim(dim, current, player.getUUID());
                 if (ok) {
+                    lastProtectionState.put(player.getUUID(), protectionStateKey(player, level, current));
                     mgr.save(player.getServer());
                     ClaimMessages.usePlayer(player);
                     player.sendSystemMessage(ClaimMessages.prefix().append(ClaimMessages.autoClaimSuccess(current)));
