@@ -3,7 +3,15 @@ package com.example.chunkclaim;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.authlib.GameProfile;
+
 import java.io.IOException;
+import java.util.UUID;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.Test;
 
@@ -82,6 +90,16 @@ class OpCommandsTest extends GameTestBase {
         assertEquals("[ChunkClaim] This chunk is not claimed.", last("olga"));
         run("alice /claim", "olga /adminunclaim claim alice 2");
         assertEquals("Invalid claim number. Use /adminclaims alice", last("olga"));
+
+        ServerLevel nether = new ServerLevel(server, new ResourceKey<>(ResourceLocation.withDefaultNamespace("the_nether")));
+        server.getPlayerList().placeNewPlayer(new ServerPlayer(server, nether, new GameProfile(UUID.randomUUID(), "nina")));
+        for (String form : new String[] {"adminunclaim player nina", "adminunclaim claim nina 1"}) {
+            run("nina /claim", "olga /" + form);
+            assertEquals("result 1, 68 particles shown", run("nina /claim"), form + " takes the claim's own dimension");
+            run("olga /adminunclaim player nina");
+        }
+        run("alice /claim");
+        assertEquals("[ChunkClaim] You already own this chunk.", last("alice"));
     }
 
     @Test

@@ -133,10 +133,10 @@ class PlayerCommandsTest extends GameTestBase {
     void job11_statisticsShowSpendingAndClaims() {
         run("join alice", "join bob", "alice hold diamond 10", "alice /claim buy 2", "bob tp 40 64 0", "bob /claim");
         String menu = run("alice /statistics");
-        assertTrue(menu.contains("slot 10: gold_ingot x1 \"Your expenses\" | Claims placed by you historically | Wert: 10"), menu);
-        assertTrue(menu.contains("\"Server expenses\" | Claims placed by all players historically | Wert: 10"));
-        assertTrue(menu.contains("\"Your claimed chunks\" | Chunks currently claimed by you | Wert: 0"));
-        assertTrue(menu.contains("\"Server claimed chunks\" | Chunks currently claimed on the whole server | Wert: 1"));
+        assertTrue(menu.contains("slot 10: gold_ingot x1 \"Your expenses\" | Claims placed by you historically | Value: 10"), menu);
+        assertTrue(menu.contains("\"Server expenses\" | Claims placed by all players historically | Value: 10"));
+        assertTrue(menu.contains("\"Your claimed chunks\" | Chunks currently claimed by you | Value: 0"));
+        assertTrue(menu.contains("\"Server claimed chunks\" | Chunks currently claimed on the whole server | Value: 1"));
     }
 
     @Test
@@ -152,6 +152,8 @@ class PlayerCommandsTest extends GameTestBase {
         run("alice /untrust bob");
         assertEquals("[ChunkClaim] alice removed your access to chunk (0, 0).", last("bob"));
         assertEquals("cancelled", run("bob break 1 64 1"));
+        run("alice /trust bob", "alice /unclaim", "join carol", "carol /claim");
+        assertEquals("cancelled", run("bob break 1 64 1"), "trust ends with the claim");
         run("alice /trust nobody");
         assertEquals("No player was found", last("alice"));
     }

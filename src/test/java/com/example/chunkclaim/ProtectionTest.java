@@ -44,8 +44,9 @@ class ProtectionTest extends GameTestBase {
         assertEquals("[ChunkClaim] Hey, you are not trusted in this claim.", last("bob"));
         assertTrue(isAir(2, 64, 2));
         assertEquals("hand: stone x3", run("bob inv"));
-        assertEquals("fail", run("bob hold water_bucket", "bob useitem 2 63 2"));
+        assertEquals("fail", run("setblock 2 64 3 water", "bob hold water_bucket", "bob useitem 2 63 2"));
         assertTrue(isAir(2, 64, 2));
+        assertFalse(isAir(2, 64, 3), "the owner's water beside it stays");
         assertEquals("hand: water_bucket x1", run("bob inv"));
         assertEquals("fail", run("bob hold flint_and_steel", "bob use 2 63 2"));
         assertTrue(isAir(2, 64, 2));
@@ -68,6 +69,7 @@ class ProtectionTest extends GameTestBase {
         assertEquals("[ChunkClaim] Hey, you cannot open containers in this claim.", last("bob"));
         assertEquals("fail", run("bob use 3 64 3"));
         assertEquals("[ChunkClaim] Hey, you are not trusted in this claim.", last("bob"));
+        assertEquals("fail", run("bob use 4 64 4"));
         assertEquals("fail", run("bob hold stone", "bob use 4 64 4 north"));
         run("alice /settings", "alice click 12", "alice click 13", "alice click 16");
         assertEquals("success", run("bob use 4 64 4 north"));
@@ -172,8 +174,8 @@ class ProtectionTest extends GameTestBase {
         assertEquals(List.of("⛏ Your chunk", "⛏ Wilderness"), player("ada").actionbar, "a new status shows at most every 1.5 s");
         assertEquals(List.of("Claim of ada"), player("walt").actionbar);
         Thread.sleep(1600);
-        run("ada tp 20 64 0", "walt tp 40 64 0");
-        assertEquals(List.of("⛏ Your chunk", "⛏ Wilderness", "⛏ Wilderness"), player("ada").actionbar);
+        run("ada tp 1 64 1", "walt tp 40 64 0");
+        assertEquals(List.of("⛏ Your chunk", "⛏ Wilderness", "⛏ Your chunk"), player("ada").actionbar, "shown once the 1.5 s are over");
         assertEquals(List.of("Claim of ada", "Spawn | Protected area"), player("walt").actionbar);
     }
 
@@ -189,7 +191,7 @@ class ProtectionTest extends GameTestBase {
     void autoClaimClaimsUnclaimedChunksOnEntry() throws IOException {
         UUID otto = UUID.nameUUIDFromBytes("OfflinePlayer:otto".getBytes(StandardCharsets.UTF_8));
         restartWith("player_settings.json", "{\"players\": [{\"uuid\": \"" + otto + "\", \"autoClaim\": true}]}");
-        run("join otto", "otto tp 40 64 0", "wait 1600", "otto tp 60 64 0");
+        run("join otto", "otto tp 40 64 0", "otto tp 60 64 0", "wait 1600", "otto tp 61 64 1");
         assertEquals(List.of("[ChunkClaim] Chunk (2, 0) automatically claimed.",
                 "[ChunkClaim] Chunk (3, 0) automatically claimed."), player("otto").messages);
         assertTrue(read("claims.json").contains("minecraft:overworld:2,0"));

@@ -29,6 +29,11 @@ class StartAndStorageTest extends GameTestBase {
         assertEquals("[ChunkClaim] Chunk (0, 0) gehört alice", last("alice"));
         run("alice tp 20 64 0", "alice /claim");
         assertEquals("[ChunkClaim] Du hast keine freien Claim-Slots mehr. Gesamt-Slots: 1", last("alice"));
+
+        String saved = read("claims.json");
+        restartWith("claims.json", saved.substring(0, saved.length() / 2));
+        HOST.stop();
+        assertEquals(saved.substring(0, saved.length() / 2), read("claims.json.broken"), "an unreadable save is kept");
     }
 
     @Test
@@ -73,6 +78,6 @@ class StartAndStorageTest extends GameTestBase {
         run("join alice", "join bob");
         assertEquals("broken", run("bob break 1 64 1"));
         assertEquals("broken", run("bob break 49 64 1"));
-        assertTrue(run("alice /statistics").contains("slot 12: emerald x1 \"Server expenses\" | Claims placed by all players historically | Wert: 20"));
+        assertTrue(run("alice /statistics").contains("slot 12: emerald x1 \"Server expenses\" | Claims placed by all players historically | Value: 20"));
     }
 }

@@ -77,6 +77,7 @@ public final class ClaimCommand {
                                 .then(Commands.argument("x", IntegerArgumentType.integer())
                                         .then(Commands.argument("z", IntegerArgumentType.integer())
                                                 .executes(ctx -> adminUnclaim(ctx.getSource(),
+                                                        ClaimProtectionEvents.dimKey(ctx.getSource().getLevel()),
                                                         IntegerArgumentType.getInteger(ctx, "x"),
                                                         IntegerArgumentType.getInteger(ctx, "z"))))))
                         .then(Commands.literal("claims")
@@ -174,6 +175,7 @@ public final class ClaimCommand {
                 .then(Commands.argument("x", IntegerArgumentType.integer())
                         .then(Commands.argument("z", IntegerArgumentType.integer())
                                 .executes(ctx -> adminUnclaim(ctx.getSource(),
+                                        ClaimProtectionEvents.dimKey(ctx.getSource().getLevel()),
                                         IntegerArgumentType.getInteger(ctx, "x"),
                                         IntegerArgumentType.getInteger(ctx, "z"))))));
 
@@ -188,6 +190,7 @@ public final class ClaimCommand {
                 .then(Commands.argument("x", IntegerArgumentType.integer())
                         .then(Commands.argument("z", IntegerArgumentType.integer())
                                 .executes(ctx -> adminUnclaim(ctx.getSource(),
+                                        ClaimProtectionEvents.dimKey(ctx.getSource().getLevel()),
                                         IntegerArgumentType.getInteger(ctx, "x"),
                                         IntegerArgumentType.getInteger(ctx, "z"))))));
 
@@ -196,6 +199,7 @@ public final class ClaimCommand {
                 .then(Commands.argument("x", IntegerArgumentType.integer())
                         .then(Commands.argument("z", IntegerArgumentType.integer())
                                 .executes(ctx -> adminUnclaim(ctx.getSource(),
+                                        ClaimProtectionEvents.dimKey(ctx.getSource().getLevel()),
                                         IntegerArgumentType.getInteger(ctx, "x"),
                                         IntegerArgumentType.getInteger(ctx, "z"))))));
 
@@ -566,11 +570,10 @@ public final class ClaimCommand {
 
     // ── Admin Unclaim ────────────────────────────────────────────────────────
 
-    private static int adminUnclaim(CommandSourceStack source, int cx, int cz) {
+    private static int adminUnclaim(CommandSourceStack source, String dim, int cx, int cz) {
         ClaimMessages.useSource(source);
         try {
             ServerPlayer admin = source.getPlayerOrException();
-            String dim = ClaimProtectionEvents.dimKey(source.getLevel());
             ChunkPos chunk = new ChunkPos(cx, cz);
             if (ClaimManager.getInstance().forceUnclaim(dim, chunk)) {
                 ClaimManager.getInstance().save(source.getServer());
@@ -593,7 +596,7 @@ public final class ClaimCommand {
         try {
             ServerPlayer player = source.getPlayerOrException();
             ChunkPos chunk = new ChunkPos(player.blockPosition());
-            return adminUnclaim(source, chunk.x, chunk.z);
+            return adminUnclaim(source, ClaimProtectionEvents.dimKey(source.getLevel()), chunk.x, chunk.z);
         } catch (Exception e) {
             source.sendFailure(ClaimMessages.onlyPlayers());
             return 0;
@@ -603,7 +606,7 @@ public final class ClaimCommand {
     private static int adminUnclaimPlayerChunk(CommandSourceStack source, ServerPlayer target) {
         ClaimMessages.useSource(source);
         ChunkPos chunk = new ChunkPos(target.blockPosition());
-        return adminUnclaim(source, chunk.x, chunk.z);
+        return adminUnclaim(source, ClaimProtectionEvents.dimKey(target.serverLevel()), chunk.x, chunk.z);
     }
 
     private static int adminClaimList(CommandSourceStack source, ServerPlayer target) {
@@ -642,7 +645,7 @@ public final class ClaimCommand {
             return 0;
         }
         ClaimManager.ClaimEntry entry = entries.get(index - 1);
-        return adminUnclaim(source, entry.chunkX(), entry.chunkZ());
+        return adminUnclaim(source, entry.dimension(), entry.chunkX(), entry.chunkZ());
     }
 
     // ── Trust ────────────────────────────────────────────────────────────────

@@ -48,6 +48,11 @@ public final class ChunkClaimConfig {
 
     public void load(MinecraftServer server) {
         Path path = configFile(server);
+        // Start from the defaults, so that no value of a world loaded before stays
+        for (String line : new ChunkClaimConfig().lines()) {
+            String[] parts = line.split(": ", 2);
+            if (parts.length == 2) apply(parts[0], parts[1]);
+        }
         if (!Files.exists(path)) {
             save(server);
             return;

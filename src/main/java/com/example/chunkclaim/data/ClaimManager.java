@@ -5,12 +5,12 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -69,10 +69,12 @@ public class ClaimManager {
         String claimKey = key(dimension, chunkPos);
         if (!playerId.equals(claims.get(claimKey))) return false;
         claims.remove(claimKey);
+        chunkTrustMap.remove(claimKey);
         return true;
     }
 
     public boolean forceUnclaim(String dimension, ChunkPos chunkPos) {
+        chunkTrustMap.remove(key(dimension, chunkPos));
         return claims.remove(key(dimension, chunkPos)) != null;
     }
 
@@ -390,8 +392,14 @@ public class ClaimManager {
                     }
                 }
             }
-        } catch (IOException | JsonParseException exception) {
+        } catch (IOException | RuntimeException exception) {
             exception.printStackTrace();
+            try {
+                // Keep the unreadable file, which the next save would overwrite.
+                Files.copy(saveFile, saveFile.resolveSibling("claims.json.broken"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException copyException) {
+                copyException.printStackTrace();
+            }
         }
     }
 

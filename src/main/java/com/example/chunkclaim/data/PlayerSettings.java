@@ -5,12 +5,12 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -170,8 +170,14 @@ public final class PlayerSettings {
                     exception.printStackTrace();
                 }
             }
-        } catch (IOException | JsonParseException exception) {
+        } catch (IOException | RuntimeException exception) {
             exception.printStackTrace();
+            try {
+                // Keep the unreadable file, which the next save would overwrite.
+                Files.copy(path, path.resolveSibling("player_settings.json.broken"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException copyException) {
+                copyException.printStackTrace();
+            }
         }
     }
 

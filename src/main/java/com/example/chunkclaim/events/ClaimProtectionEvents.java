@@ -207,6 +207,15 @@ public final class ClaimProtectionEvents {
             return;
         }
 
+        // Doors and levers, whatever the hand holds
+        if (isDoorInteractionBlock(level.getBlockState(event.getPos())) && !allowsDoorInteraction(level, event.getPos(), player)
+                && getDenialAction(level, event.getPos(), player) == DenialAction.DENY_WITH_MESSAGE) {
+            sendDenied(player, ClaimMessages.deniedClaimGeneral());
+            event.setCanceled(true);
+            event.setCancellationResult(InteractionResult.FAIL);
+            return;
+        }
+
         ItemStack held = event.getItemStack();
         if (!isRelevantInteraction(held)) {
             return;
@@ -324,10 +333,14 @@ public final class ClaimProtectionEvents {
         long now = System.currentTimeMillis();
         long lastTime = lastShown.getOrDefault(player.getUUID(), 0L);
 
+        // A new state within the cooldown waits for a later tick, so it is still shown and auto-claimed
+        if (!currentState.equals(previousState) && now - lastTime < COOLDOWN_MS) {
+            return;
+        }
         lastChunk.put(player.getUUID(), current);
         lastProtectionState.put(player.getUUID(), currentState);
 
-        if (currentState.equals(previousState) || now - lastTime < COOLDOWN_MS) {
+        if (currentState.equals(previousState)) {
             return;
         }
 
@@ -561,7 +574,7 @@ public final class ClaimProtectionEvents {
     }
 
     private boolean isPlacedFluid(BlockEvent.EntityPlaceEvent event) {
-        return !event.getPlacedBlock().getFluidState().isEmpty();
+        return event.getPlacedBlock().liquid();
     }
 
     private boolean denyProtectedInteraction(ServerLevel level, ServerPlayer player, InteractionHand hand,
@@ -572,7 +585,6 @@ public final class ClaimProtectionEvents {
         }
         if (isFluidPlacementAttempt(held)) {
             restoreDeniedFluidItem(player, hand, held);
-            cleanupImmediateFluidArea(level, targetPos);
         }
         syncInventory(player);
         if (action == DenialAction.DENY_WITH_MESSAGE) {
@@ -606,13 +618,9 @@ public final class ClaimProtectionEvents {
         }
     }
 
+    // Only the denied fluid itself: the blocks around it are the claim's own
     private void cleanupImmediateFluidArea(ServerLevel level, BlockPos pos) {
         removeFluidIfPresent(level, pos);
-        removeFluidIfPresent(level, pos.above());
-        removeFluidIfPresent(level, pos.below());
-        for (Direction direction : Direction.values()) {
-            removeFluidIfPresent(level, pos.relative(direction));
-        }
     }
 
     private void removeFluidIfPresent(ServerLevel level, BlockPos pos) {

@@ -121,7 +121,7 @@ public final class StatisticsMenu extends AbstractContainerMenu {
         item.set(DataComponents.LORE, new ItemLore(List.of(
                 Component.literal(description)
                         .withStyle(s -> s.withColor(0xD8E4FF).withItalic(Boolean.FALSE)),
-                Component.literal("Wert: " + value)
+                Component.literal(ClaimMessages.text("Value: ", "Wert: ") + value)
                         .withStyle(s -> s.withColor(0x00C853).withBold(Boolean.TRUE).withItalic(Boolean.FALSE))
         )));
         return item;

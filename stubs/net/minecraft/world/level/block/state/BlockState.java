@@ -28,6 +28,11 @@ public class BlockState {
         return replaceable;
     }
 
+    // A fluid's own block, not a block that only holds a fluid.
+    public boolean liquid() {
+        return block == Blocks.WATER || block == Blocks.LAVA;
+    }
+
     public FluidState getFluidState() {
         return fluidState;
     }
