@@ -77,7 +77,6 @@ public final class ClaimCommand {
                                 .then(Commands.argument("x", IntegerArgumentType.integer())
                                         .then(Commands.argument("z", IntegerArgumentType.integer())
                                                 .executes(ctx -> adminUnclaim(ctx.getSource(),
-                                                        ClaimProtectionEvents.dimKey(ctx.getSource().getLevel()),
                                                         IntegerArgumentType.getInteger(ctx, "x"),
                                                         IntegerArgumentType.getInteger(ctx, "z"))))))
                         .then(Commands.literal("claims")
@@ -175,7 +174,6 @@ public final class ClaimCommand {
                 .then(Commands.argument("x", IntegerArgumentType.integer())
                         .then(Commands.argument("z", IntegerArgumentType.integer())
                                 .executes(ctx -> adminUnclaim(ctx.getSource(),
-                                        ClaimProtectionEvents.dimKey(ctx.getSource().getLevel()),
                                         IntegerArgumentType.getInteger(ctx, "x"),
                                         IntegerArgumentType.getInteger(ctx, "z"))))));
 
@@ -190,7 +188,6 @@ public final class ClaimCommand {
                 .then(Commands.argument("x", IntegerArgumentType.integer())
                         .then(Commands.argument("z", IntegerArgumentType.integer())
                                 .executes(ctx -> adminUnclaim(ctx.getSource(),
-                                        ClaimProtectionEvents.dimKey(ctx.getSource().getLevel()),
                                         IntegerArgumentType.getInteger(ctx, "x"),
                                         IntegerArgumentType.getInteger(ctx, "z"))))));
 
@@ -199,7 +196,6 @@ public final class ClaimCommand {
                 .then(Commands.argument("x", IntegerArgumentType.integer())
                         .then(Commands.argument("z", IntegerArgumentType.integer())
                                 .executes(ctx -> adminUnclaim(ctx.getSource(),
-                                        ClaimProtectionEvents.dimKey(ctx.getSource().getLevel()),
                                         IntegerArgumentType.getInteger(ctx, "x"),
                                         IntegerArgumentType.getInteger(ctx, "z"))))));
 
@@ -570,6 +566,11 @@ public final class ClaimCommand {
 
     // ── Admin Unclaim ────────────────────────────────────────────────────────
 
+    // The admin's own dimension
+    private static int adminUnclaim(CommandSourceStack source, int cx, int cz) {
+        return adminUnclaim(source, ClaimProtectionEvents.dimKey(source.getLevel()), cx, cz);
+    }
+
     private static int adminUnclaim(CommandSourceStack source, String dim, int cx, int cz) {
         ClaimMessages.useSource(source);
         try {
@@ -596,7 +597,7 @@ public final class ClaimCommand {
         try {
             ServerPlayer player = source.getPlayerOrException();
             ChunkPos chunk = new ChunkPos(player.blockPosition());
-            return adminUnclaim(source, ClaimProtectionEvents.dimKey(source.getLevel()), chunk.x, chunk.z);
+            return adminUnclaim(source, chunk.x, chunk.z);
         } catch (Exception e) {
             source.sendFailure(ClaimMessages.onlyPlayers());
             return 0;

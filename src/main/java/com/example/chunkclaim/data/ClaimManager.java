@@ -74,8 +74,9 @@ public class ClaimManager {
     }
 
     public boolean forceUnclaim(String dimension, ChunkPos chunkPos) {
-        chunkTrustMap.remove(key(dimension, chunkPos));
-        return claims.remove(key(dimension, chunkPos)) != null;
+        String claimKey = key(dimension, chunkPos);
+        chunkTrustMap.remove(claimKey);
+        return claims.remove(claimKey) != null;
     }
 
     public List<ClaimEntry> getClaimsOf(UUID playerId) {
