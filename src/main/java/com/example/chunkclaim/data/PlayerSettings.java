@@ -186,16 +186,16 @@ public final class PlayerSettings {
     }
 
     public static final class Settings {
-        public boolean actionbarEnabled = com.example.chunkclaim.config.ChunkClaimConfig.getInstance().actionbarEnabledByDefault();
+        public boolean actionbarEnabled = ChunkClaimConfig.getInstance().actionbarEnabledByDefault();
         public boolean autoClaim = false;
         public boolean notifyClaimEnter = true;
-        public boolean allowPvp = com.example.chunkclaim.config.ChunkClaimConfig.getInstance().pvpEnabledByDefault();
-        public boolean allowMobKill = com.example.chunkclaim.config.ChunkClaimConfig.getInstance().mobKillEnabledByDefault();
-        public boolean allowDoors = com.example.chunkclaim.config.ChunkClaimConfig.getInstance().doorsEnabledByDefault();
-        public boolean allowSigns = com.example.chunkclaim.config.ChunkClaimConfig.getInstance().signEditingEnabledByDefault();
-        public boolean allowPickupBlocks = com.example.chunkclaim.config.ChunkClaimConfig.getInstance().pickupBlocksEnabledByDefault();
-        public boolean allowDropBlocks = com.example.chunkclaim.config.ChunkClaimConfig.getInstance().dropBlocksEnabledByDefault();
-        public boolean allowContainerOpen = com.example.chunkclaim.config.ChunkClaimConfig.getInstance().containerOpenEnabledByDefault();
+        public boolean allowPvp = ChunkClaimConfig.getInstance().pvpEnabledByDefault();
+        public boolean allowMobKill = ChunkClaimConfig.getInstance().mobKillEnabledByDefault();
+        public boolean allowDoors = ChunkClaimConfig.getInstance().doorsEnabledByDefault();
+        public boolean allowSigns = ChunkClaimConfig.getInstance().signEditingEnabledByDefault();
+        public boolean allowPickupBlocks = ChunkClaimConfig.getInstance().pickupBlocksEnabledByDefault();
+        public boolean allowDropBlocks = ChunkClaimConfig.getInstance().dropBlocksEnabledByDefault();
+        public boolean allowContainerOpen = ChunkClaimConfig.getInstance().containerOpenEnabledByDefault();
         public boolean germanLanguage = false;
     }
 }

@@ -2,10 +2,7 @@ package com.example.chunkclaim.gui;
 
 import com.example.chunkclaim.ClaimMessages;
 
-import java.util.function.UnaryOperator;
-
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.Style;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Inventory;
@@ -23,7 +20,7 @@ public final class BuyMenuProvider implements MenuProvider {
     public Component getDisplayName() {
         ClaimMessages.usePlayer(owner);
         return Component.literal(ClaimMessages.text("Buy Cell Slots", "Cell-Slots kaufen"))
-                .withStyle((UnaryOperator<Style>) style -> style.withColor(0xFFAA00).withBold(true));
+                .withStyle(style -> style.withColor(0xFFAA00).withBold(true));
     }
 
     @Override

@@ -105,11 +105,11 @@ public final class SettingsMenu extends AbstractContainerMenu {
         ItemStack item = named(Items.NETHER_STAR, ClaimMessages.text("§bClaim settings", "§bClaim-Einstellungen"));
         item.set(DataComponents.ENCHANTMENT_GLINT_OVERRIDE, true);
         item.set(DataComponents.LORE, new ItemLore(List.of(
-                net.minecraft.network.chat.Component.literal(ClaimMessages.text("§7Control what visitors may do", "§7Lege fest, was Besucher duerfen")),
-                net.minecraft.network.chat.Component.literal(ClaimMessages.text("§7inside your claimed chunks.", "§7in deinen Claims machen duerfen")),
-                net.minecraft.network.chat.Component.literal(""),
-                net.minecraft.network.chat.Component.literal(ClaimMessages.text("§aGlowing = enabled", "§aLeuchten = aktiviert")),
-                net.minecraft.network.chat.Component.literal(ClaimMessages.text("§8Click a block to toggle it", "§8Klicke einen Block zum Umschalten"))
+                Component.literal(ClaimMessages.text("§7Control what visitors may do", "§7Lege fest, was Besucher duerfen")),
+                Component.literal(ClaimMessages.text("§7inside your claimed chunks.", "§7in deinen Claims machen duerfen")),
+                Component.literal(""),
+                Component.literal(ClaimMessages.text("§aGlowing = enabled", "§aLeuchten = aktiviert")),
+                Component.literal(ClaimMessages.text("§8Click a block to toggle it", "§8Klicke einen Block zum Umschalten"))
         )));
         return item;
     }
@@ -200,14 +200,14 @@ public final class SettingsMenu extends AbstractContainerMenu {
                 : ClaimMessages.text("§eOnly this chunk", "§eNur dieser Chunk"));
         item.set(DataComponents.ENCHANTMENT_GLINT_OVERRIDE, true);
         item.set(DataComponents.LORE, new ItemLore(List.of(
-                net.minecraft.network.chat.Component.literal(allChunks
+                Component.literal(allChunks
                         ? ClaimMessages.text("§7Used by /trustall and /untrustall", "§7Wird von /trustall und /untrustall genutzt")
                         : ClaimMessages.text("§7Used by /trust and /untrust", "§7Wird von /trust und /untrust genutzt")),
-                net.minecraft.network.chat.Component.literal(allChunks
+                Component.literal(allChunks
                         ? ClaimMessages.text("§7Only affects claims you own now.", "§7Gilt nur fuer Claims, die du jetzt besitzt.")
                         : ClaimMessages.text("§7Affects the chunk you stand in.", "§7Gilt fuer den Chunk, in dem du stehst.")),
-                net.minecraft.network.chat.Component.literal(""),
-                net.minecraft.network.chat.Component.literal(ClaimMessages.text("§8Click for command help", "§8Klicken fuer Befehls-Hilfe"))
+                Component.literal(""),
+                Component.literal(ClaimMessages.text("§8Click for command help", "§8Klicken fuer Befehls-Hilfe"))
         )));
         return item;
     }
@@ -215,11 +215,11 @@ public final class SettingsMenu extends AbstractContainerMenu {
     private ItemStack createScopeInfoItem() {
         ItemStack item = named(Items.LIGHT_BLUE_STAINED_GLASS_PANE, ClaimMessages.text("§bTrust scope", "§bTrust-Bereich"));
         item.set(DataComponents.LORE, new ItemLore(List.of(
-                net.minecraft.network.chat.Component.literal(ClaimMessages.text("§7Normal trust works on your", "§7Normales Trusten gilt fuer deinen")),
-                net.minecraft.network.chat.Component.literal(ClaimMessages.text("§7current chunk only.", "§7aktuellen Chunk.")),
-                net.minecraft.network.chat.Component.literal(""),
-                net.minecraft.network.chat.Component.literal(ClaimMessages.text("§7/trustall uses all claims you own", "§7/trustall nutzt alle Claims, die dir")),
-                net.minecraft.network.chat.Component.literal(ClaimMessages.text("§7at the moment of the command.", "§7im Moment des Befehls gehoeren."))
+                Component.literal(ClaimMessages.text("§7Normal trust works on your", "§7Normales Trusten gilt fuer deinen")),
+                Component.literal(ClaimMessages.text("§7current chunk only.", "§7aktuellen Chunk.")),
+                Component.literal(""),
+                Component.literal(ClaimMessages.text("§7/trustall uses all claims you own", "§7/trustall nutzt alle Claims, die dir")),
+                Component.literal(ClaimMessages.text("§7at the moment of the command.", "§7im Moment des Befehls gehoeren."))
         )));
         return item;
     }
@@ -237,26 +237,26 @@ public final class SettingsMenu extends AbstractContainerMenu {
 
     private ItemStack named(Item item, String name) {
         ItemStack stack = new ItemStack(item);
-        stack.set(DataComponents.CUSTOM_NAME, net.minecraft.network.chat.Component.literal(name));
+        stack.set(DataComponents.CUSTOM_NAME, Component.literal(name));
         return stack;
     }
 
     private ItemStack backgroundPane(int index) {
         boolean border = index < 9 || index >= 27 || index % 9 == 0 || index % 9 == 8;
         ItemStack stack = new ItemStack(border ? Items.CYAN_STAINED_GLASS_PANE : Items.BLACK_STAINED_GLASS_PANE);
-        stack.set(DataComponents.CUSTOM_NAME, net.minecraft.network.chat.Component.literal("§8 "));
+        stack.set(DataComponents.CUSTOM_NAME, Component.literal("§8 "));
         return stack;
     }
 
     private List<Component> toggleLore(String line1, String line2, boolean enabled) {
         List<Component> lore = new ArrayList<>();
-        lore.add(net.minecraft.network.chat.Component.literal("§7" + line1));
-        lore.add(net.minecraft.network.chat.Component.literal("§7" + line2));
-        lore.add(net.minecraft.network.chat.Component.literal(""));
-        lore.add(net.minecraft.network.chat.Component.literal(enabled
+        lore.add(Component.literal("§7" + line1));
+        lore.add(Component.literal("§7" + line2));
+        lore.add(Component.literal(""));
+        lore.add(Component.literal(enabled
                 ? ClaimMessages.text("§aStatus: Enabled", "§aStatus: Aktiv")
                 : ClaimMessages.text("§cStatus: Disabled", "§cStatus: Deaktiviert")));
-        lore.add(net.minecraft.network.chat.Component.literal(enabled
+        lore.add(Component.literal(enabled
                 ? ClaimMessages.text("§8Click to disable", "§8Klicken zum Deaktivieren")
                 : ClaimMessages.text("§8Click to enable", "§8Klicken zum Aktivieren")));
         return lore;
@@ -267,8 +267,8 @@ public final class SettingsMenu extends AbstractContainerMenu {
     // -------------------------------------------------------------------------
 
     @Override
-    public net.minecraft.world.item.ItemStack quickMoveStack(Player player, int slot) {
-        return net.minecraft.world.item.ItemStack.EMPTY;
+    public ItemStack quickMoveStack(Player player, int slot) {
+        return ItemStack.EMPTY;
     }
 
     @Override
@@ -385,7 +385,7 @@ public final class SettingsMenu extends AbstractContainerMenu {
         }
 
         @Override
-        public boolean mayPlace(net.minecraft.world.item.ItemStack stack) {
+        public boolean mayPlace(ItemStack stack) {
             return false;
         }
     }

@@ -139,8 +139,8 @@ public final class StatisticsMenu extends AbstractContainerMenu {
     // -------------------------------------------------------------------------
 
     @Override
-    public net.minecraft.world.item.ItemStack quickMoveStack(Player player, int index) {
-        return net.minecraft.world.item.ItemStack.EMPTY;
+    public ItemStack quickMoveStack(Player player, int index) {
+        return ItemStack.EMPTY;
     }
 
     @Override
@@ -174,7 +174,7 @@ public final class StatisticsMenu extends AbstractContainerMenu {
         }
 
         @Override
-        public boolean mayPlace(net.minecraft.world.item.ItemStack stack) {
+        public boolean mayPlace(ItemStack stack) {
             return false;
         }
     }
