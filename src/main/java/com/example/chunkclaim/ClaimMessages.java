@@ -457,16 +457,16 @@ public final class ClaimMessages {
     // "ChunkClaim" with each letter in its own color step of a gradient
     private static MutableComponent gradientPrefixText() {
         return Component.empty()
-                .append(gradientChar("C", 25599))
-                .append(gradientChar("h", 357350))
-                .append(gradientChar("u", 754638))
-                .append(gradientChar("n", 1086645))
-                .append(gradientChar("k", 1418397))
-                .append(gradientChar("C", 1815684))
-                .append(gradientChar("l", 2147436))
-                .append(gradientChar("a", 2479443))
-                .append(gradientChar("i", 2876731))
-                .append(gradientChar("m", 3208482));
+                .append(gradientChar("C", 0x0063FF))
+                .append(gradientChar("h", 0x0573E6))
+                .append(gradientChar("u", 0x0B83CE))
+                .append(gradientChar("n", 0x1094B5))
+                .append(gradientChar("k", 0x15A49D))
+                .append(gradientChar("C", 0x1BB484))
+                .append(gradientChar("l", 0x20C46C))
+                .append(gradientChar("a", 0x25D553))
+                .append(gradientChar("i", 0x2BE53B))
+                .append(gradientChar("m", 0x30F522));
     }
 
     private static MutableComponent gradientChar(String character, int rgb) {

@@ -1,5 +1,7 @@
 package com.example.chunkclaim.config;
 
+import com.example.chunkclaim.data.ClaimManager;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -24,8 +26,8 @@ public final class ChunkClaimConfig {
     private boolean pvpEnabledByDefault = false;
     private boolean mobKillEnabledByDefault = false;
     private boolean opsBypassClaims = false;
-    private int defaultClaimSlots = 10;
-    private int claimPrice = 5;
+    private int defaultClaimSlots = ClaimManager.DEFAULT_CLAIM_SLOTS;
+    private int claimPrice = ClaimManager.DEFAULT_CLAIM_PRICE;
 
     private ChunkClaimConfig() {}
 

@@ -879,7 +879,7 @@ public final class ClaimProtectionEvents {
         static final int FADE_IN = 8;
         static final int HOLD = 30;
         static final int FADE_OUT = 8;
-        static final int TOTAL = 46;
+        static final int TOTAL = FADE_IN + HOLD + FADE_OUT;
         private String text;
         private String baseColor;
         private int tick;

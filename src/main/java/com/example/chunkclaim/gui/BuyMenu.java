@@ -76,7 +76,7 @@ public final class BuyMenu extends AbstractContainerMenu {
         int freeSlots = manager.getFreeCellSlots(owner.getUUID());
         int totalSlots = manager.getCellSlots(owner.getUUID());
         int totalClaimSlots = manager.getClaimSlots(owner.getUUID());
-        int capacity = Math.max(0, 1_000_000 - totalClaimSlots);
+        int capacity = Math.max(0, ClaimManager.MAX_CLAIM_SLOTS - totalClaimSlots);
         int possible = price <= 0 ? 0 : Math.min(deposited / price, capacity);
 
         ItemStack itemStack = new ItemStack(Items.BOOK);
@@ -185,7 +185,7 @@ public final class BuyMenu extends AbstractContainerMenu {
         }
 
         int currentSlots = manager.getClaimSlots(serverPlayer.getUUID());
-        if (currentSlots >= 1_000_000) {
+        if (currentSlots >= ClaimManager.MAX_CLAIM_SLOTS) {
             long returned = returnInputItems(serverPlayer);
             serverPlayer.sendSystemMessage(ClaimMessages.prefix().append(ClaimMessages.buySlotsMaxReached(999_990)));
             sendReturnedMessage(serverPlayer, returned);
@@ -193,7 +193,7 @@ public final class BuyMenu extends AbstractContainerMenu {
             return;
         }
 
-        int slotsToBuy = price <= 0 ? 0 : Math.min(deposited / price, 1_000_000 - currentSlots);
+        int slotsToBuy = price <= 0 ? 0 : Math.min(deposited / price, ClaimManager.MAX_CLAIM_SLOTS - currentSlots);
         if (slotsToBuy < 1) {
             long returned = returnInputItems(serverPlayer);
             serverPlayer.sendSystemMessage(ClaimMessages.prefix().append(ClaimMessages.buyNotEnoughDiamonds(price, price)));
