@@ -101,7 +101,7 @@ public final class ClaimCommand {
                 .requires(source -> source.hasPermission(2))
                 .executes(ctx -> spawnClaim(ctx.getSource()))
                 .then(Commands.literal("remove")
-                        .executes(ctx -> spawnUnClaim(ctx.getSource())))
+                        .executes(ctx -> spawnUnclaim(ctx.getSource())))
                 .then(Commands.literal("list")
                         .executes(ctx -> spawnClaimList(ctx.getSource())))
         );
@@ -669,7 +669,7 @@ public final class ClaimCommand {
                 return 0;
             }
             claims.trust(dim, chunk, player.getUUID(), target.getUUID());
-            ClaimManager.getInstance().save(source.getServer());
+            claims.save(source.getServer());
             player.sendSystemMessage(claimPrefix()
                     .append(ClaimMessages.trustChunkSuccess(target.getName().getString(), chunk)));
             ClaimMessages.usePlayer(target);
@@ -821,7 +821,7 @@ public final class ClaimCommand {
         }
     }
 
-    private static int spawnUnClaim(CommandSourceStack source) {
+    private static int spawnUnclaim(CommandSourceStack source) {
         ClaimMessages.useSource(source);
         try {
             ServerPlayer player = source.getPlayerOrException();

@@ -404,13 +404,11 @@ public final class ClaimProtectionEvents {
         int endX = startX + 16;
         int endZ = startZ + 16;
         double particleY = player.getY() + 0.1;
-        double step = 16.0 / 16.0;
         for (int i = 0; i <= 16; i++) {
-            double offset = i * step;
-            level.sendParticles(player, ParticleTypes.HAPPY_VILLAGER, true, startX + offset + 0.5, particleY, startZ + 0.5, 1, 0.0, 0.0, 0.0, 0.0);
-            level.sendParticles(player, ParticleTypes.HAPPY_VILLAGER, true, startX + offset + 0.5, particleY, endZ + 0.5, 1, 0.0, 0.0, 0.0, 0.0);
-            level.sendParticles(player, ParticleTypes.HAPPY_VILLAGER, true, startX + 0.5, particleY, startZ + offset + 0.5, 1, 0.0, 0.0, 0.0, 0.0);
-            level.sendParticles(player, ParticleTypes.HAPPY_VILLAGER, true, endX + 0.5, particleY, startZ + offset + 0.5, 1, 0.0, 0.0, 0.0, 0.0);
+            level.sendParticles(player, ParticleTypes.HAPPY_VILLAGER, true, startX + i + 0.5, particleY, startZ + 0.5, 1, 0.0, 0.0, 0.0, 0.0);
+            level.sendParticles(player, ParticleTypes.HAPPY_VILLAGER, true, startX + i + 0.5, particleY, endZ + 0.5, 1, 0.0, 0.0, 0.0, 0.0);
+            level.sendParticles(player, ParticleTypes.HAPPY_VILLAGER, true, startX + 0.5, particleY, startZ + i + 0.5, 1, 0.0, 0.0, 0.0, 0.0);
+            level.sendParticles(player, ParticleTypes.HAPPY_VILLAGER, true, endX + 0.5, particleY, startZ + i + 0.5, 1, 0.0, 0.0, 0.0, 0.0);
         }
     }
 
