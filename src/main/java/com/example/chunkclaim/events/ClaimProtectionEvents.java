@@ -168,7 +168,7 @@ public final class ClaimProtectionEvents {
             e.setCanceled(true);
             if (isPlacedFluid(e)) {
                 restoreDeniedPlacedFluid(player, e.getPlacedBlock().getFluidState());
-                cleanupImmediateFluidArea(level, e.getPos());
+                removeFluidIfPresent(level, e.getPos());
             }
             syncInventory(player);
             if (action == DenialAction.DENY_WITH_MESSAGE) {
@@ -614,11 +614,6 @@ public final class ClaimProtectionEvents {
         } else {
             player.getInventory().placeItemBackInInventory(restored, true);
         }
-    }
-
-    // Only the denied fluid itself: the blocks around it are the claim's own
-    private void cleanupImmediateFluidArea(ServerLevel level, BlockPos pos) {
-        removeFluidIfPresent(level, pos);
     }
 
     private void removeFluidIfPresent(ServerLevel level, BlockPos pos) {
