@@ -395,12 +395,16 @@ public class ClaimManager {
             }
         } catch (IOException | RuntimeException exception) {
             exception.printStackTrace();
-            try {
-                // Keep the unreadable file, which the next save would overwrite.
-                Files.copy(saveFile, saveFile.resolveSibling("claims.json.broken"), StandardCopyOption.REPLACE_EXISTING);
-            } catch (IOException copyException) {
-                copyException.printStackTrace();
-            }
+            keepUnreadable(saveFile);
+        }
+    }
+
+    // Keep an unreadable save file as NAME.broken, which the next save would overwrite.
+    static void keepUnreadable(Path file) {
+        try {
+            Files.copy(file, file.resolveSibling(file.getFileName() + ".broken"), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException copyException) {
+            copyException.printStackTrace();
         }
     }
 

@@ -10,7 +10,6 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -172,12 +171,7 @@ public final class PlayerSettings {
             }
         } catch (IOException | RuntimeException exception) {
             exception.printStackTrace();
-            try {
-                // Keep the unreadable file, which the next save would overwrite.
-                Files.copy(path, path.resolveSibling("player_settings.json.broken"), StandardCopyOption.REPLACE_EXISTING);
-            } catch (IOException copyException) {
-                copyException.printStackTrace();
-            }
+            ClaimManager.keepUnreadable(path);
         }
     }
 
