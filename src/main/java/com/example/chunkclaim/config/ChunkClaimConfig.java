@@ -51,22 +51,14 @@ public final class ChunkClaimConfig {
     public void load(MinecraftServer server) {
         Path path = configFile(server);
         // Start from the defaults, so that no value of a world loaded before stays
-        for (String line : new ChunkClaimConfig().lines()) {
-            String[] parts = line.split(": ", 2);
-            if (parts.length == 2) apply(parts[0], parts[1]);
-        }
+        new ChunkClaimConfig().lines().forEach(this::applyLine);
         if (!Files.exists(path)) {
             save(server);
             return;
         }
 
         try {
-            for (String line : Files.readAllLines(path)) {
-                String trimmed = line.trim();
-                if (trimmed.isEmpty() || trimmed.startsWith("#") || !trimmed.contains(":")) continue;
-                String[] parts = trimmed.split(":", 2);
-                apply(parts[0].trim(), parts[1].trim());
-            }
+            Files.readAllLines(path).forEach(this::applyLine);
         } catch (IOException exception) {
             exception.printStackTrace();
         }
@@ -80,6 +72,13 @@ public final class ChunkClaimConfig {
         } catch (IOException exception) {
             exception.printStackTrace();
         }
+    }
+
+    private void applyLine(String line) {
+        String trimmed = line.trim();
+        if (trimmed.isEmpty() || trimmed.startsWith("#") || !trimmed.contains(":")) return;
+        String[] parts = trimmed.split(":", 2);
+        apply(parts[0].trim(), parts[1].trim());
     }
 
     private void apply(String key, String value) {
